@@ -131,7 +131,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 			// replaced by region queries as the camera moves.
 			allShelters = kbsService.getAllShelterItems(Locale.getDefault().getLanguage());
 			shelters = kbsService.getShelterItems(Locale.getDefault().getLanguage());
-			Toast toast = Toast.makeText(this, getString(R.string.db_Size) + " " + "7099", Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(this, getString(R.string.db_Size) + " " + allShelters.size(), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 
