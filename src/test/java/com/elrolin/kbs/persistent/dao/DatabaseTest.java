@@ -46,8 +46,10 @@ public class DatabaseTest {
   public static void forgetTheDatabaseHelper() throws Exception {
     Field helper = DatabaseHelper.class.getDeclaredField("helper");
     helper.setAccessible(true);
-    ((DatabaseHelper) helper.get(null)).close();
-    helper.set(null, null);
+    if (helper.get(null) != null) {
+      ((DatabaseHelper) helper.get(null)).close();
+      helper.set(null, null);
+    }
   }
 
   @Test
