@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.elrolin.kbs.persistent.dao.DatabaseTest.ids;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -49,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 /** The map screen's jobs, run from the launcher with the device at a fix in central Kyiv. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,12 +149,12 @@ public class KBSMapTest {
     map.animateCamera(CameraUpdateFactory.newLatLngBounds(
         new LatLngBounds(new LatLng(50.44, 30.51), new LatLng(50.45, 30.53)), 0));
     assertTrue(map.getCameraPosition().zoom >= 13.5f);
-    assertEquals(new TreeSet<Integer>(Arrays.asList(1, 2, 5, 10, 19)), ids(activity.shelters));
+    assertEquals(ids(1, 2, 5, 10, 19), ids(activity.shelters));
     idle(1000); // the guard set by a region reload
     map.animateCamera(CameraUpdateFactory.newLatLngBounds(
         new LatLngBounds(new LatLng(44, 22), new LatLng(52, 40)), 0));
     assertTrue(map.getCameraPosition().zoom < 9f);
-    assertEquals(new TreeSet<Integer>(Arrays.asList(4, 5, 9, 13, 15, 16, 19, 23, 25)), ids(activity.shelters));
+    assertEquals(ids(4, 5, 9, 13, 15, 16, 19, 23, 25), ids(activity.shelters));
   }
 
   @Test
@@ -295,14 +294,6 @@ public class KBSMapTest {
     shelter.setAddress(address);
     shelter.setAddational(additional);
     return shelter;
-  }
-
-  private static Set<Integer> ids(List<ShelterItem> shelters) {
-    Set<Integer> ids = new TreeSet<Integer>();
-    for (ShelterItem shelter : shelters) {
-      ids.add(shelter.get_id());
-    }
-    return ids;
   }
 
   private static void assertAt(LatLng expected, LatLng actual) {

@@ -105,11 +105,11 @@ public class DatabaseTest {
     assertNull(texts.getLanguageRecordByDBId(id, "en"));
   }
 
-  private static Set<Integer> ids(Integer... ids) {
+  public static Set<Integer> ids(Integer... ids) {
     return new TreeSet<Integer>(Arrays.asList(ids));
   }
 
-  private static Set<Integer> ids(List<ShelterItem> shelters) {
+  public static Set<Integer> ids(List<ShelterItem> shelters) {
     Set<Integer> ids = new TreeSet<Integer>();
     for (ShelterItem shelter : shelters) {
       ids.add(shelter.get_id());
