@@ -175,9 +175,7 @@ public class KBSMapTest {
   public void onlineRouteComesFromTheDirectionsService() throws Exception {
     HttpServer server = DirectionsServer.start(0);
     System.setProperty("kbs.directions.url", DirectionsServer.url(server));
-    shadowOf(connectivity).setActiveNetworkInfo(
-        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-            true, NetworkInfo.State.CONNECTED));
+    goOnline();
     KBSMap activity = startApp().get();
     activity.findViewById(R.id.btn_iw_nearest_bomb_shelter).performClick();
     for (int i = 0; i < 200 && activity.nearestBombShelter == null; i++) {
@@ -265,24 +263,31 @@ public class KBSMapTest {
     assertEquals(0f, marker.getAnchorV(), 1e-6); // the bottom centre, turned 180 degrees
   }
 
-  private ActivityController<KBSMap> startApp() {
+  static ActivityController<KBSMap> startApp() {
     KBSLauncher launcher = Robolectric.setupActivity(KBSLauncher.class);
     idle(700);
     return Robolectric.buildActivity(KBSMap.class, shadowOf(launcher).getNextStartedActivity()).setup();
   }
 
-  private static GoogleMap map(KBSMap activity) {
+  static GoogleMap map(KBSMap activity) {
     return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
   }
 
-  private void setFix(LatLng point) {
+  static void setFix(LatLng point) {
     Location fix = new Location(LocationManager.GPS_PROVIDER);
     fix.setLatitude(point.latitude);
     fix.setLongitude(point.longitude);
-    shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+        .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
   }
 
-  private static void idle(long millis) {
+  static void goOnline() {
+    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+        .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+  }
+
+  static void idle(long millis) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
