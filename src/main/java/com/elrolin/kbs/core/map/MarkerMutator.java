@@ -34,9 +34,9 @@ public class MarkerMutator {
    * rotation and then by the rotation.
    */
   public Bitmap makeIcon(String text, int drawableRes) {
-    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), drawableRes)
-        .copy(Bitmap.Config.ARGB_8888, true);
+    Bitmap icon = BitmapFactory.decodeResource(context.getResources(), drawableRes);
     if (text != null && text.length() > 0) {
+      icon = icon.copy(Bitmap.Config.ARGB_8888, true);
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setColor(Color.BLACK);
       paint.setTextAlign(Paint.Align.CENTER);
