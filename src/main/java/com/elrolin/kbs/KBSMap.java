@@ -223,7 +223,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 					Toast.makeText(this, "Ваше місцезнаходження не визначено", Toast.LENGTH_SHORT).show();
 			}
 			catch (Exception exp){
-
+				Toast.makeText(this, getString(R.string.map_no_routes), Toast.LENGTH_SHORT).show();
 			}finally{
 				if (dialog != null) {
 					dialog.cancel();

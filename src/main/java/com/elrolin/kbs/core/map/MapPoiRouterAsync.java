@@ -1,9 +1,11 @@
 package com.elrolin.kbs.core.map;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.elrolin.kbs.KBSMap;
+import com.elrolin.kbs.R;
 import com.elrolin.kbs.core.KBSConst;
 
 import java.util.ArrayList;
@@ -85,5 +87,6 @@ public class MapPoiRouterAsync extends AsyncTask<Map<String, LatLng>, Object, Ma
   }
 
   private void processException() {
+    Toast.makeText(activity, activity.getString(R.string.map_no_routes), Toast.LENGTH_SHORT).show();
   }
 }

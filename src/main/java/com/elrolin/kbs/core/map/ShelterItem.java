@@ -38,6 +38,10 @@ public class ShelterItem {
     this.address = address;
   }
 
+  public String getDistrict() {
+    return district;
+  }
+
   public void setDistrict(String district) {
     this.district = district;
   }

@@ -2,10 +2,20 @@ package com.elrolin.kbs.persistent.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQuery;
 
 import com.elrolin.kbs.R;
 import com.elrolin.kbs.core.map.ShelterItem;
@@ -21,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -63,6 +76,75 @@ public class DatabaseTest {
   }
 
   @Test
+  public void aFailingSeedLineFailsTheFirstOpenWholeAndClosesTheResource() throws Exception {
+    final boolean[] closed = {false};
+    final InputStream seed = new ByteArrayInputStream(
+        "INSERT INTO kbs_sdb (district) VALUES ('Подільський');\nINSERT INTO kbs_sdb (nowhere) VALUES (1);\n".getBytes("UTF-8")) {
+      @Override
+      public void close() {
+        closed[0] = true;
+      }
+    };
+    Context badSeed = new ContextWrapper(context) {
+      @Override
+      public Resources getResources() {
+        Resources resources = super.getResources();
+        return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+          @Override
+          public InputStream openRawResource(int id) {
+            return seed;
+          }
+        };
+      }
+    };
+    forgetTheDatabaseHelper();
+    try {
+      DatabaseHelper.getInstance(badSeed).getWritableDatabase();
+      fail("a seed line failed, yet the database opened");
+    } catch (SQLException expected) {
+    }
+    assertTrue(closed[0]);
+    forgetTheDatabaseHelper();
+    // Nothing of the failed first open stayed, so the next open seeds the whole resource.
+    assertEquals(26, DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(context).getWritableDatabase(), "kbs_sdb"));
+  }
+
+  @Test
+  public void theShelterQueriesCloseTheirCursors() throws Exception {
+    DatabaseHelper.getInstance(context).getWritableDatabase();
+    final List<Cursor> cursors = new ArrayList<Cursor>();
+    final SQLiteDatabase.CursorFactory counting = new SQLiteDatabase.CursorFactory() {
+      @Override
+      public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
+        cursors.add(new SQLiteCursor(driver, table, query));
+        return cursors.get(cursors.size() - 1);
+      }
+    };
+    final SQLiteOpenHelper countingHelper = new SQLiteOpenHelper(context, Const.DB_NAME, counting, Const.DB_VERSIONS) {
+      @Override
+      public void onCreate(SQLiteDatabase db) {
+      }
+
+      @Override
+      public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+      }
+    };
+    ShelterItemDAOServiceImpl counted = new ShelterItemDAOServiceImpl(context, "uk") {
+      {
+        dbHelper = countingHelper;
+      }
+    };
+    counted.getShelterItems();
+    counted.getShelterItemsByLocation(false, 50.44, 30.51, 50.46, 30.55);
+    counted.getAllShelterItems();
+    countingHelper.close();
+    assertEquals(3, cursors.size());
+    for (Cursor cursor : cursors) {
+      assertTrue(cursor.isClosed());
+    }
+  }
+
+  @Test
   public void sampledAndRegionQueries() throws Exception {
     IShelterItemService service = new ShelterItemServiceImpl(context);
     // ROWIDs ending in 5, and every bomb shelter (4, 9, 13, 16, 19, 23).
@@ -86,6 +168,7 @@ public class DatabaseTest {
     int id = (int) dao.createShelterItem(shelter);
     assertEquals(27, id);
     assertEquals(50.5, dao.getShelterItemByShelterItemId(id).getLat(), 1e-5);
+    assertEquals(shelter.getAddress(), dao.getShelterItemByShelterItemId(id).getAddress());
     assertEquals(1, dao.deleteShelterItemByShelterItemId(id));
     assertNull(dao.getShelterItemByShelterItemId(id));
 

@@ -1,6 +1,7 @@
 package com.elrolin.kbs.persistent.dao.helper;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -8,6 +9,7 @@ import com.elrolin.kbs.R;
 import com.elrolin.kbs.persistent.dao.Const;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashSet;
@@ -120,8 +122,14 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
             String insertStmt = insertReader.readLine();
             sqLiteDatabase.execSQL(insertStmt);
          }
-         insertReader.close();
-      } catch (Exception e) { }
+      } catch (Exception e) {
+         // Fails the first open, so SQLiteOpenHelper rolls back the tables and the rows before it.
+         throw new SQLException(e.getMessage());
+      } finally {
+         try {
+            insertReader.close();
+         } catch (IOException e) { }
+      }
 
    }
 

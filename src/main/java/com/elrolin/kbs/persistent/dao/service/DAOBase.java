@@ -37,6 +37,7 @@ public class DAOBase {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
         } else {
+            if (c != null) c.close();
             c = null;
         }
         return c;

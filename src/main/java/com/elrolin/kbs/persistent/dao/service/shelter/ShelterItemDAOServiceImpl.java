@@ -85,6 +85,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
                 shelterItemList.add(getShelterItem(c));
             } while (c.moveToNext());
         }
+        c.close();
         return shelterItemList;
     }
 
@@ -128,9 +129,14 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
     }
 
     /**
-     * Copies only the coordinates: getLat goes to lat and getLng goes to lan.
+     * Copies the fields that getShelterItem reads: the description to text2, the address to text4,
+     * the district, the additional text to text6, getLat to lat and getLng to lan.
      */
     private void doPopulateContentValues(ShelterItem shelterItem, ContentValues values) {
+        values.put("text2", shelterItem.getDescription());
+        values.put("text4", shelterItem.getAddress());
+        values.put("district", shelterItem.getDistrict());
+        values.put("text6", shelterItem.getAddational());
         values.put("lat", shelterItem.getLat());
         values.put("lan", shelterItem.getLng());
     }
@@ -147,12 +153,15 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
         BufferedReader insertReader = new BufferedReader(new InputStreamReader(insertsStream));
 
         // Iterate through lines (assuming each insert has its own line and theres no other stuff)
-        while (insertReader.ready()) {
-            String insertStmt = insertReader.readLine();
-            db.execSQL(insertStmt);
-            result++;
+        try {
+            while (insertReader.ready()) {
+                String insertStmt = insertReader.readLine();
+                db.execSQL(insertStmt);
+                result++;
+            }
+        } finally {
+            insertReader.close();
         }
-        insertReader.close();
         return result;
     }
 
@@ -175,6 +184,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
                 shelterItemList.add(getShelterItem(c));
             } while (c.moveToNext());
         }
+        c.close();
         return shelterItemList;
     }
 
@@ -194,6 +204,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return shelterItemList;
     }
 
