@@ -116,8 +116,9 @@ public class DatabaseTest {
     final SQLiteDatabase.CursorFactory counting = new SQLiteDatabase.CursorFactory() {
       @Override
       public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String table, SQLiteQuery query) {
-        cursors.add(new SQLiteCursor(driver, table, query));
-        return cursors.get(cursors.size() - 1);
+        Cursor cursor = new SQLiteCursor(driver, table, query);
+        cursors.add(cursor);
+        return cursor;
       }
     };
     final SQLiteOpenHelper countingHelper = new SQLiteOpenHelper(context, Const.DB_NAME, counting, Const.DB_VERSIONS) {
