@@ -10,10 +10,10 @@ public interface IShelterItemService {
 	ArrayList<ShelterItem> getShelterItems(String locale) throws Exception;
 	
 	/**
-	 * The search box is given by its northeast and southwest corners as latitude and longitude.
+	 * The search box is given by its southwest and northeast corners as latitude and longitude.
 	 */
 	ArrayList<ShelterItem>  getShelterItemsByLocation(String locale, boolean dirtyRead,
-	double northeast_lat, double northeast_lng, double southwest_lat, double southwest_lng) throws Exception;
+	double southwest_lat, double southwest_lng, double northeast_lat, double northeast_lng) throws Exception;
 	
 	int updateShelterItem(ShelterItem shelterItem);
 

@@ -27,10 +27,10 @@ public class ShelterItemServiceImpl extends BaseService implements IShelterItemS
 
 	@Override
 	public ArrayList<ShelterItem>  getShelterItemsByLocation(String locale, boolean dirtyRead, 
-			double northeast_lat, double northeast_lng, double southwest_lat, double southwest_lng) throws Exception {
+			double southwest_lat, double southwest_lng, double northeast_lat, double northeast_lng) throws Exception {
 		// Corner coordinates and dirtyRead are passed on unchanged, in the same order.
 		IShelterItemDAOService shelterItemService = new ShelterItemDAOServiceImpl(context, locale);
-		return shelterItemService.getShelterItemsByLocation(dirtyRead, northeast_lat, northeast_lng, southwest_lat, southwest_lng);
+		return shelterItemService.getShelterItemsByLocation(dirtyRead, southwest_lat, southwest_lng, northeast_lat, northeast_lng);
 	}
 	
 	@Override

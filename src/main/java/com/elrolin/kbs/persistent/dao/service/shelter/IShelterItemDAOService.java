@@ -32,10 +32,10 @@ public interface IShelterItemDAOService {
     int insertFromFile(Context context, int fromResourceId) throws IOException;
 
     /**
-     * Bounds are inclusive. The northeast values act as the lower limits, and isDirtyGrab returns
+     * Bounds are inclusive. The southwest values are the lower limits, and isDirtyGrab returns
      * only a sample of the matching rows.
      */
-    ArrayList<ShelterItem> getShelterItemsByLocation(boolean isDirtyGrab, double northeast_lat, double northeast_lng, double southwest_lat, double southwest_lng) throws ParseException;
+    ArrayList<ShelterItem> getShelterItemsByLocation(boolean isDirtyGrab, double southwest_lat, double southwest_lng, double northeast_lat, double northeast_lng) throws ParseException;
 
     List<ShelterItem> getAllShelterItems();
 }

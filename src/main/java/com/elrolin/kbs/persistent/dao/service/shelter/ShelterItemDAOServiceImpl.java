@@ -166,16 +166,16 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
     }
 
     @Override
-    public ArrayList<ShelterItem> getShelterItemsByLocation(boolean isDirtyGrab, double northeast_lat, double northeast_lng, double southwest_lat, double southwest_lng) throws ParseException {
+    public ArrayList<ShelterItem> getShelterItemsByLocation(boolean isDirtyGrab, double southwest_lat, double southwest_lng, double northeast_lat, double northeast_lng) throws ParseException {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String selectQuery;
         ArrayList<ShelterItem> shelterItemList = new ArrayList<ShelterItem>();
         if (isDirtyGrab) {
             // The sampling filter runs after the box filter. The box is cut first, then one row in
             // ten plus the fixed text6 rows are kept, as in getShelterItems.
-            selectQuery = "select * from (select ROWID rn, o.* from kbs_sdb o where o.lat >= "+northeast_lat+" and o.lat <="+southwest_lat+" and o.lan>= "+northeast_lng+" and o.lan<= "+southwest_lng+" ) where (rn%10) = 5 or text6 = 'Бомбосховище'";
+            selectQuery = "select * from (select ROWID rn, o.* from kbs_sdb o where o.lat >= "+southwest_lat+" and o.lat <="+northeast_lat+" and o.lan>= "+southwest_lng+" and o.lan<= "+northeast_lng+" ) where (rn%10) = 5 or text6 = 'Бомбосховище'";
         } else  {
-            selectQuery = "select * from  kbs_sdb o where o.lat >= "+northeast_lat+" and o.lat <="+southwest_lat+" and o.lan>= "+northeast_lng+" and o.lan<= "+southwest_lng;
+            selectQuery = "select * from  kbs_sdb o where o.lat >= "+southwest_lat+" and o.lat <="+northeast_lat+" and o.lan>= "+southwest_lng+" and o.lan<= "+northeast_lng;
         }
         Cursor c = null;
         c = db.rawQuery(selectQuery, null);
