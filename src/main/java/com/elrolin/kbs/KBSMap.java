@@ -136,16 +136,16 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 			toast.show();
 
 
-			ImageView btnSleter =  (ImageView) findViewById(R.id.btn_iw_nearest_shelter);
-			btnSleter.setOnClickListener(new View.OnClickListener() {
+			ImageView btnShelter =  (ImageView) findViewById(R.id.btn_iw_nearest_shelter);
+			btnShelter.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					navigateNearestShelter(1);
 				}
 			});
 
-			ImageView btnBompShelter = (ImageView) findViewById(R.id.btn_iw_nearest_bomb_shelter);
-			btnBompShelter.setOnClickListener(new View.OnClickListener() {
+			ImageView btnBombShelter = (ImageView) findViewById(R.id.btn_iw_nearest_bomb_shelter);
+			btnBombShelter.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					navigateNearestShelter(2);
@@ -318,12 +318,12 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 		LatLngBounds.Builder llB = LatLngBounds.builder();
         // construct points
 		List<LatLng> temp = new ArrayList<LatLng>(0);
-        for(ShelterItem eve : shelters) {
+        for(ShelterItem shelter : shelters) {
 
 			int pictureID = R.drawable.poi;
             LatLng latLng = null;
-            if (eve.getLat() != 0) {
-                latLng = new LatLng(eve.getLat(), eve.getLng());
+            if (shelter.getLat() != 0) {
+                latLng = new LatLng(shelter.getLat(), shelter.getLng());
                 temp.contains(latLng);
                 temp.add(latLng);
                 llB.include(latLng);
@@ -334,31 +334,31 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 
 			// The first match picks the icon. An entry mentioning Метро gets the metro icon even
 			// if it is also marked Бомбосховище.
-			if(eve.getAddress().contains("Метро") || eve.getAddational().contains("Метро")) {
+			if(shelter.getAddress().contains("Метро") || shelter.getAdditional().contains("Метро")) {
 				pictureID = R.drawable.metro;
-			}else if(eve.getAddational().contains("Бомбосховище")) {
+			}else if(shelter.getAdditional().contains("Бомбосховище")) {
 				pictureID = R.drawable.bombsafe;
-			}else if(eve.getDescription().startsWith("Підземний перехід")){
+			}else if(shelter.getDescription().startsWith("Підземний перехід")){
 				pictureID = R.drawable.perehid;
-			}else if(eve.getAddational().contains("паркінг") || eve.getDescription().contains("паркінг")) {
+			}else if(shelter.getAdditional().contains("паркінг") || shelter.getDescription().contains("паркінг")) {
 				pictureID = R.drawable.parking;
-			}else if(eve.getAddational().contains("Підвальне") || eve.getDescription().contains("Підвальне")){
+			}else if(shelter.getAdditional().contains("Підвальне") || shelter.getDescription().contains("Підвальне")){
 				pictureID = R.drawable.podval;
 			}
 
 			// The title is the additional text when longer than 5 characters, else a non-empty
 			// address, else "xx".
 			markers.add(new MarkerOptions().position(latLng)
-					.title( ( (eve.getAddational()!=null && eve.getAddational().length() > 5) ? eve.getAddational() :
-                            (eve.getAddress()!=null && !eve.getAddress().equals("")) ? eve.getAddress() : "xx")  )
-                    .snippet(eve.getDescription())
+					.title( ( (shelter.getAdditional()!=null && shelter.getAdditional().length() > 5) ? shelter.getAdditional() :
+                            (shelter.getAddress()!=null && !shelter.getAddress().equals("")) ? shelter.getAddress() : "xx")  )
+                    .snippet(shelter.getDescription())
                     .icon(BitmapDescriptorFactory.fromResource(pictureID)));
 		}
 
 		// The clustering value shrinks as zoom grows. Zoom 9 gives 200 - 90 = 110 and zoom 13.5
 		// gives 200 - 135 = 65. intValue truncates, so zoom 9.95 gives 200 - 99 = 101.
-		int panic = 200 - Float.valueOf(10 * zoom).intValue();
-		ClusterManager.clusterMarkers(mMap, markers, panic);
+		int gridPx = 200 - Float.valueOf(10 * zoom).intValue();
+		ClusterManager.clusterMarkers(mMap, markers, gridPx);
 
 		if (firstDraw) {
 			try {
@@ -563,7 +563,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 			Float temp_distance = new Float("99999999");
 			 for(ShelterItem si : allShelters){
 
-				 if(shelter_type == 0 || (shelter_type == 1 && !si.getAddational().contains("Бомбосховище")) || (shelter_type == 2 && si.getAddational().contains("Бомбосховище"))) {
+				 if(shelter_type == 0 || (shelter_type == 1 && !si.getAdditional().contains("Бомбосховище")) || (shelter_type == 2 && si.getAdditional().contains("Бомбосховище"))) {
 					 // Haversine distance in miles (radius 3958.75 mi), converted to metres at
 					 // 1609 per mile. 0.5 mi becomes 804.5 m.
 					 double earthRadius = 3958.75;

@@ -297,7 +297,7 @@ public class KBSMapTest {
     shelter.setLng(30.5);
     shelter.setDescription(description);
     shelter.setAddress(address);
-    shelter.setAddational(additional);
+    shelter.setAdditional(additional);
     return shelter;
   }
 

@@ -64,7 +64,7 @@ public class KBSConst {
     * Colours in #RRGGBB form, the form android.graphics.Color.parseColor accepts.
     */
    public static final String LOGO_LEFT_ARROW = "#577A9E";
-   public static final String LOGO_RIGHT_ARROY = "#CC3366";
+   public static final String LOGO_RIGHT_ARROW = "#CC3366";
    public static final String LOGO_AIRPLANE = "#99CCCC";
    public static final String LOGO_CENTRAL_LINE = "#C3C3C3";
 
@@ -74,7 +74,7 @@ public class KBSConst {
     * Names taken from CalendarContract, so they follow the calendar provider's own columns.
     */
    public static final String ANDROID_CALENDARS_ID = CalendarContract.Calendars._ID;
-   public static final String ANDROID_CALENDARS_ACCOUNT_NANE = CalendarContract.Calendars.ACCOUNT_NAME;
+   public static final String ANDROID_CALENDARS_ACCOUNT_NAME = CalendarContract.Calendars.ACCOUNT_NAME;
    public static final String ANDROID_CALENDARS_DISPLAY_NAME = CalendarContract.Calendars.CALENDAR_DISPLAY_NAME;
    public static final String ANDROID_CALENDARS_ACCESS_LEVEL = CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL;
    public static final String ANDROID_CALENDARS_COLOR = CalendarContract.Calendars.CALENDAR_COLOR;
@@ -85,7 +85,7 @@ public class KBSConst {
     */
    public static final String[] ANDROID_CALENDAR_PROJECTION_11 = new String[] {
       ANDROID_CALENDARS_ID,
-      ANDROID_CALENDARS_ACCOUNT_NANE,
+      ANDROID_CALENDARS_ACCOUNT_NAME,
       ANDROID_CALENDARS_DISPLAY_NAME,
       ANDROID_CALENDARS_ACCESS_LEVEL,
       ANDROID_CALENDARS_COLOR
@@ -93,7 +93,7 @@ public class KBSConst {
 
    // What we get from request the calendar
    public static final int I_ANDROID_CALENDARS_ID = 0;
-   public static final int I_ANDROID_CALENDARS_ACCOUNT_NANE = 1;
+   public static final int I_ANDROID_CALENDARS_ACCOUNT_NAME = 1;
    public static final int I_ANDROID_CALENDARS_DISPLAY_NAME = 2;
    public static final int I_ANDROID_CALENDARS_ACCESS_LEVEL = 3;
    public static final int I_ANDROID_CALENDARS_COLOR = 4;

@@ -10,7 +10,7 @@ public class ShelterItem {
   private String description;
   private String address;
   private String district;
-  private String addational;
+  private String additional;
   private double lat;
   private double lng;
 
@@ -46,12 +46,12 @@ public class ShelterItem {
     this.district = district;
   }
 
-  public String getAddational() {
-    return addational;
+  public String getAdditional() {
+    return additional;
   }
 
-  public void setAddational(String addational) {
-    this.addational = addational;
+  public void setAdditional(String additional) {
+    this.additional = additional;
   }
 
   public double getLat() {

@@ -16,7 +16,7 @@ public class ShelterItemSQLiteHelper extends DatabaseHelper {
      * lat and lan are nullable REAL columns, so a row can exist without coordinates. The text1 to
      * text6 columns carry no constraints.
      */
-    public static final String ACCOUNT_SQL_TABLE_CREATOR = "CREATE TABLE kbs_sdb ( \n" +
+    public static final String TABLE_CREATOR = "CREATE TABLE kbs_sdb ( \n" +
             "    _id      INTEGER PRIMARY KEY AUTOINCREMENT\n" +
             "                     UNIQUE,\n" +
             "    district TEXT,\n" +
@@ -60,7 +60,7 @@ public class ShelterItemSQLiteHelper extends DatabaseHelper {
 
     @Override
     protected String getDBTableCreator() {
-        return ACCOUNT_SQL_TABLE_CREATOR;
+        return TABLE_CREATOR;
     }
 
     @Override

@@ -23,12 +23,12 @@ public class EncyclopediaLanguagesDAOServiceImpl extends DAOBase implements IEnc
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        doPopulateContentVales(langValue, values, langKey);
+        doPopulateContentValues(langValue, values, langKey);
 
         return db.insertOrThrow(EncyclopediaLanguagesSQLiteHelper.DB_TABLE_NAME, null, values);
     }
 
-    private void doPopulateContentVales(String langValue, ContentValues values, String languageColumnName) {
+    private void doPopulateContentValues(String langValue, ContentValues values, String languageColumnName) {
         values.put(languageColumnName, langValue);
     }
 
@@ -68,7 +68,7 @@ public class EncyclopediaLanguagesDAOServiceImpl extends DAOBase implements IEnc
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        doPopulateContentVales(value, values, langKey);
+        doPopulateContentValues(value, values, langKey);
 
         return db.update(EncyclopediaLanguagesSQLiteHelper.DB_TABLE_NAME, values, KEY_ID + " = ?",
                 new String[] { String.valueOf(_id) });

@@ -121,7 +121,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
         obj.setDescription(cursor.getString(cursor.getColumnIndex("text2")));
         obj.setAddress(cursor.getString(cursor.getColumnIndex("text4")));
         obj.setDistrict(cursor.getString(cursor.getColumnIndex("district")));
-        obj.setAddational(cursor.getString(cursor.getColumnIndex("text6")));
+        obj.setAdditional(cursor.getString(cursor.getColumnIndex("text6")));
         obj.setLat(cursor.getFloat(cursor.getColumnIndex("lat")));
         obj.setLng(cursor.getFloat(cursor.getColumnIndex("lan")));
 
@@ -136,7 +136,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
         values.put("text2", shelterItem.getDescription());
         values.put("text4", shelterItem.getAddress());
         values.put("district", shelterItem.getDistrict());
-        values.put("text6", shelterItem.getAddational());
+        values.put("text6", shelterItem.getAdditional());
         values.put("lat", shelterItem.getLat());
         values.put("lan", shelterItem.getLng());
     }
