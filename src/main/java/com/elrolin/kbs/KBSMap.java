@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.elrolin.kbs.core.KBSConst;
 import com.elrolin.kbs.core.map.ClusterManager;
 import com.elrolin.kbs.core.map.MapPoiRouterAsync;
 import com.elrolin.kbs.core.map.MapRouteResult;
@@ -157,7 +158,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 				@Override
 				public void onClick(View view) {
 					Intent viewIntent =
-							new Intent("android.intent.action.VIEW",
+							new Intent(Intent.ACTION_VIEW,
 									                        Uri.parse("http://shelters.example/help.html"));
 									                        startActivity(viewIntent);	
 				}
@@ -189,8 +190,8 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 				Map<String, LatLng> paramMap = new HashMap<String, LatLng>();
 				if (loc != null) {
 
-					paramMap.put("elrolin.map.poi.start", new LatLng(loc.getLatitude(), loc.getLongitude()));
-					paramMap.put("elrolin.map.poi.end", ll);
+					paramMap.put(KBSConst.MAP_KEY_POI_START, new LatLng(loc.getLatitude(), loc.getLongitude()));
+					paramMap.put(KBSConst.MAP_KEY_POI_END, ll);
 					int color = Color.RED;
 					if (shelter_type == 1) color = Color.BLUE;
 					else if (shelter_type == 2) color = Color.GREEN;
