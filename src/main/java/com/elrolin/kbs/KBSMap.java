@@ -1,6 +1,5 @@
 package com.elrolin.kbs;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -137,7 +136,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 			toast.show();
 
 
-			ImageView btnShelter =  (ImageView) findViewById(R.id.btn_iw_nearest_shelter);
+			ImageView btnShelter =  findViewById(R.id.btn_iw_nearest_shelter);
 			btnShelter.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -145,7 +144,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 				}
 			});
 
-			ImageView btnBombShelter = (ImageView) findViewById(R.id.btn_iw_nearest_bomb_shelter);
+			ImageView btnBombShelter = findViewById(R.id.btn_iw_nearest_bomb_shelter);
 			btnBombShelter.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -153,7 +152,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 				}
 			});
 
-			Button button = (Button)findViewById(R.id.help_us);
+			Button button = findViewById(R.id.help_us);
 			button.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View view) {
@@ -316,18 +315,13 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
      */
     void startEngine(float zoom) throws ExecutionException, InterruptedException {
 		markers = new ArrayList<MarkerOptions>(0);
-		LatLngBounds.Builder llB = LatLngBounds.builder();
         // construct points
-		List<LatLng> temp = new ArrayList<LatLng>(0);
         for(ShelterItem shelter : shelters) {
 
 			int pictureID = R.drawable.poi;
             LatLng latLng = null;
             if (shelter.getLat() != 0) {
                 latLng = new LatLng(shelter.getLat(), shelter.getLng());
-                temp.contains(latLng);
-                temp.add(latLng);
-                llB.include(latLng);
             }
 
 
@@ -357,8 +351,8 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 		}
 
 		// The clustering value shrinks as zoom grows. Zoom 9 gives 200 - 90 = 110 and zoom 13.5
-		// gives 200 - 135 = 65. intValue truncates, so zoom 9.95 gives 200 - 99 = 101.
-		int gridPx = 200 - Float.valueOf(10 * zoom).intValue();
+		// gives 200 - 135 = 65. The cast truncates, so zoom 9.95 gives 200 - 99 = 101.
+		int gridPx = 200 - (int) (10 * zoom);
 		ClusterManager.clusterMarkers(mMap, markers, gridPx);
 
 		if (firstDraw) {
@@ -524,7 +518,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 			// 1.235 km.
 			Toast.makeText(this,	
 					String.format("%s %s : %s km",getString(R.string.map_distance_from),result.getName(),
-							 			    new BigDecimal(new Double(result.getDistance())/1000).setScale(3,RoundingMode.HALF_EVEN).doubleValue())
+							 			    new BigDecimal(result.getDistance()/1000).setScale(3,RoundingMode.HALF_EVEN).doubleValue())
 					
 					, Toast.LENGTH_SHORT).show();
 
@@ -532,7 +526,7 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 			LatLngBounds.Builder llB = LatLngBounds.builder();
 			for (int i = 0; i < result.getPoints().size(); i++) {
 				rectLine.add(result.getPoints().get(i));
-				llB.include(new LatLng(result.getPoints().get(i).latitude,result.getPoints().get(i).longitude));
+				llB.include(result.getPoints().get(i));
 			}
 
 			if (result.getPoiNumber() == 0) {
@@ -555,13 +549,12 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 	}
 	 
 	
-	@SuppressLint("UseValueOf")
 	public LatLng findNearestLatLngPOI(Criteria crit,int shelter_type){
 		LatLng result = null;
 		Location loc = lManager.getLastKnownLocation(lManager.getBestProvider(crit, true));
 		if(loc!=null){
 			// Start value in metres. A shelter farther away than this is never chosen.
-			Float temp_distance = new Float("99999999");
+			float temp_distance = 99999999f;
 			 for(ShelterItem si : allShelters){
 
 				 if(shelter_type == 0 || (shelter_type == 1 && !si.getAdditional().contains("Бомбосховище")) || (shelter_type == 2 && si.getAdditional().contains("Бомбосховище"))) {
@@ -578,8 +571,8 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 					 int meterConversion = 1609;
 
 
-					 if (temp_distance > new Float(meterConversion * dist)) {
-						 temp_distance = new Float(meterConversion * dist).floatValue();
+					 if (temp_distance > (float) (meterConversion * dist)) {
+						 temp_distance = (float) (meterConversion * dist);
 						 result = new LatLng(si.getLat(), si.getLng());
 					 }
 				 }
@@ -600,14 +593,13 @@ public class KBSMap extends FragmentActivity implements LocationSource, Location
 
 				try {
 					VisibleRegion region = mMap.getProjection().getVisibleRegion();
-					List<ShelterItem> shift = kbsService.getShelterItemsByLocation(
+					shelters = kbsService.getShelterItemsByLocation(
 							Locale.getDefault().getLanguage(),
 							position.zoom < ZOOM_DETAILED,
 							region.latLngBounds.southwest.latitude,
 							region.latLngBounds.southwest.longitude,
 							region.latLngBounds.northeast.latitude,
 							region.latLngBounds.northeast.longitude);
-					shelters = shift;
 					startEngine(position.zoom);
 
 				} catch (Exception exp) {

@@ -59,8 +59,7 @@ public class EncyclopediaLanguagesDAOServiceImpl extends DAOBase implements IEnc
     @Override
     public int deleteLanguageRecordById(Integer _id) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int res = db.delete(EncyclopediaLanguagesSQLiteHelper.DB_TABLE_NAME, KEY_ID + " = ? ", new String[] { String.valueOf(_id) });
-        return res;
+        return db.delete(EncyclopediaLanguagesSQLiteHelper.DB_TABLE_NAME, KEY_ID + " = ? ", new String[] { String.valueOf(_id) });
     }
 
     @Override

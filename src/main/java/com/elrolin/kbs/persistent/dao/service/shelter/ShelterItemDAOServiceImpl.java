@@ -78,8 +78,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
         // ten) plus every row whose text6 equals the fixed value, whatever its ROWID. A row that
         // meets both tests appears once.
         String selectQuery = "select * from (select ROWID rn, o.* from kbs_sdb o) where (rn%10) = 5 or text6 = 'Бомбосховище'";
-        Cursor c = null;
-        c = db.rawQuery(selectQuery, null);
+        Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
                 shelterItemList.add(getShelterItem(c));
@@ -94,9 +93,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("PRAGMA foreign_keys = ON;");
 
-        int res = db.delete(ShelterItemSQLiteHelper.DB_TABLE_NAME, KEY_ID + " = ? ", new String[] { String.valueOf(shelterItemId) });
-
-        return res;
+        return db.delete(ShelterItemSQLiteHelper.DB_TABLE_NAME, KEY_ID + " = ? ", new String[] { String.valueOf(shelterItemId) });
     }
 
     @Override
@@ -177,8 +174,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
         } else  {
             selectQuery = "select * from  kbs_sdb o where o.lat >= "+southwest_lat+" and o.lat <="+northeast_lat+" and o.lan>= "+southwest_lng+" and o.lan<= "+northeast_lng;
         }
-        Cursor c = null;
-        c = db.rawQuery(selectQuery, null);
+        Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
                 shelterItemList.add(getShelterItem(c));
@@ -193,8 +189,7 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
         ArrayList<ShelterItem> shelterItemList = new ArrayList<ShelterItem>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String selectQuery = "select * from  kbs_sdb";
-        Cursor c = null;
-        c = db.rawQuery(selectQuery, null);
+        Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
                 try {
@@ -230,9 +225,9 @@ public class ShelterItemDAOServiceImpl extends DAOBase implements IShelterItemDA
                         Address address = list.get(0);
                         double lat = address.getLatitude();
                         double lng = address.getLongitude();
-                        out.write(new String("INSERT INTO kbs_sdb (district, lat, lan, text1, text2, text3, text4, text5, text6) VALUES ('"+c.getString(c.getColumnIndex("district"))+"', "+lat+", "+lng+", '"+c.getString(c.getColumnIndex("text1"))+"', '"+c.getString(c.getColumnIndex("text2"))+"', '"+c.getString(c.getColumnIndex("text3"))+"', '"+c.getString(c.getColumnIndex("text4"))+"', '"+c.getString(c.getColumnIndex("text5"))+"', '"+c.getString(c.getColumnIndex("text6"))+"');").getBytes());
+                        out.write(("INSERT INTO kbs_sdb (district, lat, lan, text1, text2, text3, text4, text5, text6) VALUES ('"+c.getString(c.getColumnIndex("district"))+"', "+lat+", "+lng+", '"+c.getString(c.getColumnIndex("text1"))+"', '"+c.getString(c.getColumnIndex("text2"))+"', '"+c.getString(c.getColumnIndex("text3"))+"', '"+c.getString(c.getColumnIndex("text4"))+"', '"+c.getString(c.getColumnIndex("text5"))+"', '"+c.getString(c.getColumnIndex("text6"))+"');").getBytes());
                     } else {
-                        out.write(new String("INSERT INTO kbs_sdb (district, lat, lan, text1, text2, text3, text4, text5, text6) VALUES ('"+c.getString(c.getColumnIndex("district"))+"', null, null, '"+c.getString(c.getColumnIndex("text1"))+"', '"+c.getString(c.getColumnIndex("text2"))+"', '"+c.getString(c.getColumnIndex("text3"))+"', '"+c.getString(c.getColumnIndex("text4"))+"', '"+c.getString(c.getColumnIndex("text5"))+"', '"+c.getString(c.getColumnIndex("text6"))+"');").getBytes());
+                        out.write(("INSERT INTO kbs_sdb (district, lat, lan, text1, text2, text3, text4, text5, text6) VALUES ('"+c.getString(c.getColumnIndex("district"))+"', null, null, '"+c.getString(c.getColumnIndex("text1"))+"', '"+c.getString(c.getColumnIndex("text2"))+"', '"+c.getString(c.getColumnIndex("text3"))+"', '"+c.getString(c.getColumnIndex("text4"))+"', '"+c.getString(c.getColumnIndex("text5"))+"', '"+c.getString(c.getColumnIndex("text6"))+"');").getBytes());
 
                     }
                 } while (c.moveToNext());
