@@ -33,32 +33,32 @@ public class KBSConst {
     * SimpleDateFormat patterns: HH is the 24-hour clock, and EEE and MMM give short day and month
     * names in the current locale.
     */
-   public static final String LightEvent_DateTimeFormat = String.valueOf("EEE, d MMM yyyy HH:mm");
+   public static final String LightEvent_DateTimeFormat = "EEE, d MMM yyyy HH:mm";
    /**
     * The trailing space is part of the pattern, so it also appears in the formatted text.
     */
-   public static final String LightEvent_DateFormat = String.valueOf("EEE, d MMM yyyy ");
-   public static final String LightEvent_TimeFormat = String.valueOf("HH:mm");
-   public static final String LightEvent_TimeFormat_SS = String.valueOf("HH:mm:ss");
+   public static final String LightEvent_DateFormat = "EEE, d MMM yyyy ";
+   public static final String LightEvent_TimeFormat = "HH:mm";
+   public static final String LightEvent_TimeFormat_SS = "HH:mm:ss";
 
 
-   public static final String KEY_EVENT = String.valueOf("event_Serializable");
-   public static final String KEY_STORE = String.valueOf("store_Serializable");
-   public static final String KEY_INSTANCE = String.valueOf("com.elrolin.grom.instance");
+   public static final String KEY_EVENT = "event_Serializable";
+   public static final String KEY_STORE = "store_Serializable";
+   public static final String KEY_INSTANCE = "com.elrolin.grom.instance";
 
-   public static final String KEY_ROTATE_STYLE= String.valueOf("com.elrolin.grom.rorate_style");
-   public static final String KEY_CALENDAR = String.valueOf("com.elrolin.grom.calendar");
+   public static final String KEY_ROTATE_STYLE= "com.elrolin.grom.rorate_style";
+   public static final String KEY_CALENDAR = "com.elrolin.grom.calendar";
 
-   public static final String KEY_WRITE_PAST = String.valueOf("checkboxGrantWritePast");
-   public static final String KEY_WRITE_FAIL = String.valueOf("checkboxGrantWriteFail");
-   public static final String KEY_DELETE_PAST = String.valueOf("checkboxGrantDeletePast");
-   public static final String KEY_DELETE_FAIL = String.valueOf("checkboxGrantDeleteFail");
-   public static final String KEY_EVENT_ID = String.valueOf("event_id");
-   public static final String KEY_START_DT = String.valueOf("start_dt");
-   public static final String KEY_END_DT = String.valueOf("end_dt");
+   public static final String KEY_WRITE_PAST = "checkboxGrantWritePast";
+   public static final String KEY_WRITE_FAIL = "checkboxGrantWriteFail";
+   public static final String KEY_DELETE_PAST = "checkboxGrantDeletePast";
+   public static final String KEY_DELETE_FAIL = "checkboxGrantDeleteFail";
+   public static final String KEY_EVENT_ID = "event_id";
+   public static final String KEY_START_DT = "start_dt";
+   public static final String KEY_END_DT = "end_dt";
 
-   public static final String KEY_REPORT_ON_MAP  = String.valueOf("com.elrolin.grom.activity.Report");
-   public static final String KEY_GET_REMINDER = String.valueOf("com.elrolin.grom.activity.Reminder");
+   public static final String KEY_REPORT_ON_MAP  = "com.elrolin.grom.activity.Report";
+   public static final String KEY_GET_REMINDER = "com.elrolin.grom.activity.Reminder";
 
    /**
     * Colours in #RRGGBB form, the form android.graphics.Color.parseColor accepts.
@@ -102,7 +102,7 @@ public class KBSConst {
     * Ends with '/' so the begin and end bounds, in epoch milliseconds, can be appended as path
     * segments.
     */
-   public static final String ANDROID_CALENDAR_INSTANCES_URI = String.valueOf("content://com.android.calendar/instances/when/");
+   public static final String ANDROID_CALENDAR_INSTANCES_URI = "content://com.android.calendar/instances/when/";
 
    /**
     * The ANDROID_CALENDAR_INSTANCES_* indices below depend on this order.
