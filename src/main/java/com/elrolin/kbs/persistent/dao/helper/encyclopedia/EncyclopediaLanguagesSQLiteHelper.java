@@ -26,7 +26,7 @@ public class EncyclopediaLanguagesSQLiteHelper extends DatabaseHelper {
     public EncyclopediaLanguagesSQLiteHelper(Context context) {
         // Opens the shared "KBS" database at Const.DB_VERSIONS, the same name and version the
         // shelter helper uses, so a version change applies to both tables.
-        super(context, "KBS", null, Const.DB_VERSIONS);
+        super(context, Const.DB_NAME, null, Const.DB_VERSIONS);
     }
 
     @Override

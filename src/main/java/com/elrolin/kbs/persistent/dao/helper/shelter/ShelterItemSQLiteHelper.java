@@ -33,7 +33,7 @@ public class ShelterItemSQLiteHelper extends DatabaseHelper {
 
     public ShelterItemSQLiteHelper(Context context) {
         // Shares the "KBS" database file and version with the encyclopedia helper.
-        super(context, "KBS", null, Const.DB_VERSIONS);
+        super(context, Const.DB_NAME, null, Const.DB_VERSIONS);
     }
 
     @Override
